@@ -15,6 +15,8 @@ import com.fennelia.twenty4points.expression.Expression;
 import com.fennelia.twenty4points.expression.Fraction;
 import com.fennelia.twenty4points.expression.Operation;
 
+import de.psdev.licensesdialog.LicensesDialog;
+
 import java.util.Random;
 
 /**
@@ -150,11 +152,11 @@ public class AboutFragment extends PreferenceFragment implements Preference.OnPr
                 Toast.makeText(getActivity(), puzzle, Toast.LENGTH_LONG).show();
                 break;
             case "open_source_licenses":
-                new de.psdev.licensesdialog.b.a(getActivity())
-                        .a(R.raw.notices)
-                        .a(true)
-                        .a()
-                        .b();
+                new LicensesDialog.Builder(getActivity())
+                        .setNotices(R.raw.notices)
+                        .setIncludeOwnLicense(true)
+                        .build()
+                        .show();
                 break;
             case "rate_me":
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW);

@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.Log;
@@ -36,7 +36,7 @@ import java.util.Set;
  * Calculator for four card values (A, 2 to 10, J, Q, K). Once the fourth value is entered, it
  * lists every distinct expression that makes 24.
  */
-public class MainActivity extends c implements View.OnLongClickListener {
+public class MainActivity extends AppCompatActivity implements View.OnLongClickListener {
     /**
      * Holds expression strings, so an identical string reached by different search paths is
      * counted once.
@@ -376,7 +376,7 @@ public class MainActivity extends c implements View.OnLongClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_calculator);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         setTitle(null);
 
