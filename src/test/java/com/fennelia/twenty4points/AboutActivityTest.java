@@ -57,7 +57,7 @@ public class AboutActivityTest {
     }
 
     @Test
-    public void versionShowsAFreshPuzzleOnEachTap() {
+    public void versionShowsAPuzzleOnEachTap() {
         for (int i = 0; i < 2; i++) {
             tap("version");
             String puzzle = ShadowToast.getTextOfLatestToast();
