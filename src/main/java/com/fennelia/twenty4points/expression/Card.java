@@ -45,7 +45,7 @@ public class Card extends Expression {
 
 	@Override
 	public boolean equals(Object obj) {
-		return obj instanceof Card && value == ((Card) obj).value;
+		return obj instanceof Card && value.isSameAs(((Card) obj).value);
 	}
 
 	@Override

@@ -36,6 +36,11 @@ public class OperationTest {
 	}
 
 	@Test
+	public void equalWhenCommutativeOperandsHoldTheSameValues() {
+		assertTrue(new Operation(a, Operator.ADD, b).equals(new Operation(d, Operator.ADD, c)));
+	}
+
+	@Test
 	public void normalAndCanonicalFormsRejectEquivalentShapes() {
 		Operation ab = new Operation(a, Operator.ADD, b);
 		assertFalse(new Operation(c, Operator.ADD, ab).isNormalized());
