@@ -375,20 +375,20 @@ public class MainActivity extends AppCompatActivity implements View.OnLongClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_calculator);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         setTitle(null);
 
-        numberViews[0] = (TextView) findViewById(R.id.et_num1);
-        numberViews[1] = (TextView) findViewById(R.id.et_num2);
-        numberViews[2] = (TextView) findViewById(R.id.et_num3);
-        numberViews[3] = (TextView) findViewById(R.id.et_num4);
-        resultView = (TextView) findViewById(R.id.result);
-        resultCountView = (TextView) findViewById(R.id.result_count);
-        resultListView = (TextView) findViewById(R.id.result_list);
+        numberViews[0] = findViewById(R.id.et_num1);
+        numberViews[1] = findViewById(R.id.et_num2);
+        numberViews[2] = findViewById(R.id.et_num3);
+        numberViews[3] = findViewById(R.id.et_num4);
+        resultView = findViewById(R.id.result);
+        resultCountView = findViewById(R.id.result_count);
+        resultListView = findViewById(R.id.result_list);
 
-        padPager = (ViewPager) findViewById(R.id.pad_pager);
+        padPager = findViewById(R.id.pad_pager);
         displayView = findViewById(R.id.display);
 
         delButton = findViewById(R.id.del);
