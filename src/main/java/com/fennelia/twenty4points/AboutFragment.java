@@ -74,8 +74,7 @@ public class AboutFragment extends PreferenceFragment implements Preference.OnPr
                             return result;
                         }
                     } else { // exps.length == 2
-                        Fraction target = new Fraction(24);
-                        if (target.isSameAs(operation.getValue())) {
+                        if (new Fraction(24).isSameAs(operation.getValue())) {
                             return operation;
                         }
                     }

@@ -95,8 +95,7 @@ public class MainActivity extends AppCompatActivity implements View.OnLongClickL
         // runs while the layer still covers the display, before the fade starts.
         expandAnimator.addListener(listener);
 
-        View animatedView = colorRevealLayout;
-        Animator collapseAnimator = ObjectAnimator.ofFloat(animatedView, View.ALPHA, 0f);
+        Animator collapseAnimator = ObjectAnimator.ofFloat(colorRevealLayout, View.ALPHA, 0f);
         collapseAnimator.setDuration(getResources()
                 .getInteger(android.R.integer.config_mediumAnimTime));
 

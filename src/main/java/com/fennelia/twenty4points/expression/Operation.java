@@ -128,14 +128,14 @@ public class Operation extends Expression {
 						// In a same-precedence chain that ends in a card, the card must outrank
 						// the previous right operand. For example, (a+b)+c needs c's rank above
 						// b's.
-						result = right.getRank() > ((Operation) left).right.getRank();
+						result = right.getRank() > op.right.getRank();
 					}
 				}
 			} else {
 				// Commutative operators need their operands in rank order, so only one of the two
 				// swapped forms passes.
 				if (this.operator == Operator.ADD || this.operator == Operator.MULTIPLY)
-					result = right.getRank() > left.getRank() ? true : false;
+					result = right.getRank() > left.getRank();
 			}
 		} else {
 			result = false;
