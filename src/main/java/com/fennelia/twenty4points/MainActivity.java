@@ -82,11 +82,11 @@ public class MainActivity extends AppCompatActivity implements View.OnLongClickL
         int cx = xy[0] - colorRevealLayout.getLeft();
         int cy = xy[1] - colorRevealLayout.getTop();
 
-        double distanceToTopLeft = Math.pow(colorRevealLayout.getLeft() - cx, 2.0);
-        double distanceToTopRight = Math.pow(colorRevealLayout.getRight() - cx, 2.0);
-        double distanceToBottom = Math.pow(colorRevealLayout.getTop() - cy, 2.0);
-        float finalRadius = (float) Math.max(Math.sqrt(distanceToTopLeft + distanceToBottom),
-                Math.sqrt(distanceToTopRight + distanceToBottom));
+        double leftDistanceSquared = Math.pow(colorRevealLayout.getLeft() - cx, 2.0);
+        double rightDistanceSquared = Math.pow(colorRevealLayout.getRight() - cx, 2.0);
+        double topDistanceSquared = Math.pow(colorRevealLayout.getTop() - cy, 2.0);
+        float finalRadius = (float) Math.max(Math.sqrt(leftDistanceSquared + topDistanceSquared),
+                Math.sqrt(rightDistanceSquared + topDistanceSquared));
 
         Animator expandAnimator = ViewAnimationUtils
                 .createCircularReveal(colorRevealLayout, cx, cy, 0, finalRadius);
