@@ -175,7 +175,7 @@ public class Operation extends Expression {
 		// MULTIPLY wraps additive operands on either side, and DIVIDE wraps any right operation,
 		// as in a÷(bxc).
 		StringBuilder builder = new StringBuilder();
-		boolean flag = false;
+		boolean parenthesize = false;
 		switch (operator) {
 		case ADD:
 			builder.append(left).append("+").append(right);
@@ -184,46 +184,46 @@ public class Operation extends Expression {
 			builder.append(left).append("-");
 			if (right instanceof Operation) {
 				Operation b = (Operation) right;
-				flag = b.operator == Operator.ADD || b.operator == Operator.MINUS;
+				parenthesize = b.operator == Operator.ADD || b.operator == Operator.MINUS;
 			}
-			if (flag)
+			if (parenthesize)
 				builder.append('(').append(right).append(')');
 			else
 				builder.append(right);
 			break;
 		case MULTIPLY:
-			flag = left instanceof Operation ? ((Operation) left).operator == Operator.ADD || ((Operation) left).operator == Operator.MINUS
+			parenthesize = left instanceof Operation ? ((Operation) left).operator == Operator.ADD || ((Operation) left).operator == Operator.MINUS
 					: false;
-			if (flag) {
+			if (parenthesize) {
 				builder.append("(").append(left).append(')');
-				flag = false;
+				parenthesize = false;
 			} else
 				builder.append(left);
 			builder.append("x");
 			if (right instanceof Operation) {
 				Operation b = (Operation) right;
-				flag = b.operator == Operator.ADD || b.operator == Operator.MINUS;
+				parenthesize = b.operator == Operator.ADD || b.operator == Operator.MINUS;
 			}
-			if (flag)
+			if (parenthesize)
 				builder.append("(").append(right).append(')');
 			else
 				builder.append(right);
 			break;
 		case DIVIDE:
-			flag = left instanceof Operation ? ((Operation) left).operator == Operator.ADD || ((Operation) left).operator == Operator.MINUS
+			parenthesize = left instanceof Operation ? ((Operation) left).operator == Operator.ADD || ((Operation) left).operator == Operator.MINUS
 					: false;
-			if (flag) {
+			if (parenthesize) {
 				builder.append("(").append(left).append(')');
-				flag = false;
+				parenthesize = false;
 			} else
 				builder.append(left);
 			builder.append("÷");
 			if (right instanceof Operation) {
 				Operation b = (Operation) right;
-				flag = b.operator == Operator.ADD || b.operator == Operator.MINUS || b.operator == Operator.MULTIPLY
+				parenthesize = b.operator == Operator.ADD || b.operator == Operator.MINUS || b.operator == Operator.MULTIPLY
 						|| b.operator == Operator.DIVIDE;
 			}
-			if (flag)
+			if (parenthesize)
 				builder.append("(").append(right).append(')');
 			else
 				builder.append(right);
